@@ -1,5 +1,7 @@
 package dev.lostandfound;
 
+import dev.lostandfound.net.LossReportPayload;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -29,7 +31,11 @@ import net.minecraft.world.level.chunk.status.ChunkStatus;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+/**
+ * Common entry point: registers the networking payloads and the server-side storage search.
+ */
 public final class LostAndFound implements ModInitializer {
+  /** Mod id. */
   public static final String MOD_ID = "lostandfound";
   public static final Logger LOGGER = LoggerFactory.getLogger(MOD_ID);
   public static final int SEARCH_RADIUS = 64;
@@ -37,7 +43,13 @@ public final class LostAndFound implements ModInitializer {
   private static final int MAX_RESULTS = 32;
   private static final ConcurrentHashMap<UUID, Integer> LAST_SEARCH = new ConcurrentHashMap<>();
 
+  /**
+   * Registered in the common initializer so the client can decode the loss report payload and
+   * the server can send it.
+   */
   @Override public void onInitialize() {
+    // Server → client loss report payload.
+    PayloadTypeRegistry.clientboundPlay().register(LossReportPayload.TYPE, LossReportPayload.CODEC);
     PayloadTypeRegistry.serverboundPlay().register(SearchRequest.TYPE, SearchRequest.CODEC);
     PayloadTypeRegistry.clientboundPlay().register(SearchResults.TYPE, SearchResults.CODEC);
     // Packets arrive off the server thread, so the search is queued with execute() to run on it.

@@ -3,15 +3,19 @@ package dev.lostandfound.client;
 import com.mojang.blaze3d.platform.InputConstants;
 
 import dev.lostandfound.LostAndFound;
+import dev.lostandfound.net.LossReportPayload;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderEvents;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
@@ -31,7 +35,21 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Client entry point: loads the config, registers the ledger key, the server loss reports,
+ * the tick handler and the HUD. Tracking only runs while an integrated server is present.
+ * Also registers the storage finder key, its results and its box markers.
+ */
 public final class LostAndFoundClient implements ClientModInitializer {
+
+  public static final String MOD_ID = "lostandfound";
+  public static final Logger LOGGER = LoggerFactory.getLogger(MOD_ID);
+
+  private static KeyMapping openLedger;
+
   /**
    * Copy-on-write lets the render callback iterate a snapshot while a tick or a network result
    * clears or refills the list.
@@ -41,8 +59,62 @@ public final class LostAndFoundClient implements ClientModInitializer {
   private static KeyMapping openKey;
   private static FinderScreen activeScreen;
 
+  /**
+   * Tracking and the ledger need an integrated server in this process.
+   */
+  public static boolean isActive(Minecraft mc) {
+    return mc.getSingleplayerServer() != null;
+  }
+
+  public static Identifier id(String path) {
+    return Identifier.fromNamespaceAndPath(MOD_ID, path);
+  }
+
   @Override
   public void onInitializeClient() {
+    LostAndFoundConfig.load();
+
+    KeyMapping.Category ledgerCategory = KeyMapping.Category.register(id("main"));
+    openLedger = KeyMappingHelper.registerKeyMapping(new KeyMapping(
+        "key.lostandfound.open_ledger", 13, ledgerCategory));
+
+    // Packets arrive off the client thread. execute moves the handler onto it, where tick also
+    // runs, so the tracker is only touched from one thread.
+    ClientPlayNetworking.registerGlobalReceiver(LossReportPayload.TYPE,
+        (payload, context) -> context.client().execute(
+            () -> LossTracker.INSTANCE.onServerReport(context.client(), payload)));
+
+    ClientPlayConnectionEvents.JOIN.register((handler, sender, mc) -> LossStore.markJoined());
+    ClientPlayConnectionEvents.DISCONNECT.register((handler, mc) -> LossStore.onLeave());
+    ClientLifecycleEvents.CLIENT_STOPPING.register(mc -> LossStore.save());
+
+    ClientTickEvents.END_CLIENT_TICK.register(mc -> {
+      boolean active = isActive(mc);
+      if (active) {
+        LossStore.tick(mc);
+        LossTracker.INSTANCE.tick(mc);
+        Effects.tickMarkers(mc);
+      } else if (!LossTracker.INSTANCE.entries().isEmpty()) {
+        LossTracker.INSTANCE.replaceAll(new ArrayList<>(), -1);
+      }
+
+      // All queued presses are drained every tick, so presses made while a screen is open do
+      // not open the ledger later.
+      while (openLedger.consumeClick()) {
+        if (mc.player != null && mc.gui.screen() == null) {
+          if (active) {
+            mc.gui.setScreen(new LedgerScreen());
+          } else {
+            mc.player.sendOverlayMessage(Component.translatable("lostandfound.singleplayer_only"));
+          }
+        }
+      }
+    });
+
+    HudElementRegistry.addLast(id("hud"), new LostHud());
+
+    LOGGER.info("Lost & Found loaded");
+
     KeyMapping.Category category = KeyMapping.Category.register(
         Identifier.fromNamespaceAndPath("lostandfound", "controls"));
     openKey = KeyMappingHelper.registerKeyMapping(new KeyMapping("key.lostandfound.open", InputConstants.Type.KEYBOARD, 14, category));
@@ -75,10 +147,11 @@ public final class LostAndFoundClient implements ClientModInitializer {
     // thread that renders and ticks. New results replace all old markers even after the screen is
     // closed.
     ClientPlayNetworking.registerGlobalReceiver(LostAndFound.SearchResults.TYPE, (payload, context) -> context.client().execute(() -> {
+      List<BlockPos> positions = payload.matches().stream().map(LostAndFound.ContainerMatch::position).toList();
       MARKERS.clear();
-      MARKERS.addAll(payload.positions());
+      MARKERS.addAll(positions);
       // The chest count is the number of returned positions.
-      if (activeScreen != null) activeScreen.setResults(payload.positions().size(), payload.itemCount());
+      if (activeScreen != null) activeScreen.setResults(positions.size(), payload.itemCount());
     }));
   }
 
@@ -205,7 +278,7 @@ public final class LostAndFoundClient implements ClientModInitializer {
       // the reply is pending.
       MARKERS.clear();
       hasResult = false;
-      ClientPlayNetworking.send(new LostAndFound.SearchRequest(selectedId));
+      ClientPlayNetworking.send(new LostAndFound.SearchRequest(List.of(selectedId), LostAndFound.SEARCH_RADIUS));
       status = "Searching nearby storage…";
     }
 

@@ -1,0 +1,22 @@
+/* Stand-in for the host (Fabric API), written from the mod's calls. The mod never reads the
+ * connection handler or the packet sender, so they are plain objects here. */
+package net.fabricmc.fabric.api.client.networking.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.client.Minecraft;
+
+public final class ClientPlayConnectionEvents {
+    public static final Event<Join> JOIN = new Event<>();
+    public static final Event<Disconnect> DISCONNECT = new Event<>();
+
+    public interface Join {
+        void onPlayReady(Object handler, Object sender, Minecraft client);
+    }
+
+    public interface Disconnect {
+        void onPlayDisconnect(Object handler, Minecraft client);
+    }
+
+    private ClientPlayConnectionEvents() {
+    }
+}
