@@ -1,6 +1,7 @@
 package dev.lostandfound;
 
 import dev.lostandfound.net.LossReportPayload;
+import dev.lostandfound.server.ItemLossReporter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,6 +10,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.core.BlockPos;
@@ -20,6 +22,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ChunkPos;
@@ -50,6 +53,10 @@ public final class LostAndFound implements ModInitializer {
   @Override public void onInitialize() {
     // Server → client loss report payload.
     PayloadTypeRegistry.clientboundPlay().register(LossReportPayload.TYPE, LossReportPayload.CODEC);
+    // Item entities leaving a server level are reported to nearby players with their cause.
+    ServerEntityEvents.ENTITY_UNLOAD.register((entity, level) -> {
+      if (entity instanceof ItemEntity item) ItemLossReporter.onItemRemoved(item, level);
+    });
     PayloadTypeRegistry.serverboundPlay().register(SearchRequest.TYPE, SearchRequest.CODEC);
     PayloadTypeRegistry.clientboundPlay().register(SearchResults.TYPE, SearchResults.CODEC);
     // Packets arrive off the server thread, so the search is queued with execute() to run on it.
