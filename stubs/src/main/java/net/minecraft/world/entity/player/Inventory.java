@@ -5,25 +5,11 @@ import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory implements Container {
-    private final ItemStack[] slots = new ItemStack[36];
-
-    public Inventory() {
-        java.util.Arrays.fill(slots, ItemStack.EMPTY);
-    }
+    private final ItemStack[] slots = Container.emptySlots(36);
 
     @Override
-    public int getContainerSize() {
-        return slots.length;
-    }
-
-    @Override
-    public ItemStack getItem(int slot) {
-        return slots[slot];
-    }
-
-    @Override
-    public void setItem(int slot, ItemStack stack) {
-        slots[slot] = stack;
+    public ItemStack[] slots() {
+        return slots;
     }
 
     /**

@@ -6,25 +6,14 @@ import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 
 public class ChestBlockEntity extends BlockEntity implements Container {
-    private final ItemStack[] slots = new ItemStack[27];
+    private final ItemStack[] slots = Container.emptySlots(27);
 
     public ChestBlockEntity(BlockPos pos) {
         super(pos);
-        java.util.Arrays.fill(slots, ItemStack.EMPTY);
     }
 
     @Override
-    public int getContainerSize() {
-        return slots.length;
-    }
-
-    @Override
-    public ItemStack getItem(int slot) {
-        return slots[slot];
-    }
-
-    @Override
-    public void setItem(int slot, ItemStack stack) {
-        slots[slot] = stack;
+    public ItemStack[] slots() {
+        return slots;
     }
 }
