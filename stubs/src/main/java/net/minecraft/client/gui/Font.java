@@ -1,11 +1,10 @@
-/* Stand-in for the host (Minecraft): a Java2D sans-serif font, 9 px a line. */
+/* Stand-in for the host (Minecraft): a Java2D sans-serif font. */
 package net.minecraft.client.gui;
 
 import java.awt.FontMetrics;
 import java.awt.image.BufferedImage;
 
 public class Font {
-    public final int lineHeight = 9;
     private java.awt.Font awt;
     private FontMetrics metrics;
 

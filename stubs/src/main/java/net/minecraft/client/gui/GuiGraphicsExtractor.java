@@ -23,7 +23,6 @@ public class GuiGraphicsExtractor {
     private final BufferedImage image;
     private final Graphics2D g;
     private final int width;
-    private final int height;
     private final int scale;
     private final Matrix3x2fStack pose = new Matrix3x2fStack(16);
     /** Host: every text drawn, in order. */
@@ -32,7 +31,6 @@ public class GuiGraphicsExtractor {
     /** Host: a canvas of the given GUI size. */
     public GuiGraphicsExtractor(int width, int height, int scale) {
         this.width = width;
-        this.height = height;
         this.scale = scale;
         image = new BufferedImage(width * scale, height * scale, BufferedImage.TYPE_INT_ARGB);
         g = image.createGraphics();
@@ -49,10 +47,6 @@ public class GuiGraphicsExtractor {
 
     public int guiWidth() {
         return width;
-    }
-
-    public int guiHeight() {
-        return height;
     }
 
     public Matrix3x2fStack pose() {

@@ -7,7 +7,6 @@ public final class DamageTypes {
     public static final DamageType ON_FIRE = new DamageType("minecraft:on_fire");
     public static final DamageType EXPLOSION = new DamageType("minecraft:explosion");
     public static final DamageType CACTUS = new DamageType("minecraft:cactus");
-    public static final DamageType GENERIC = new DamageType("minecraft:generic");
 
     private DamageTypes() {
     }

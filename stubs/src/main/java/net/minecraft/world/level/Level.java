@@ -80,7 +80,7 @@ public abstract class Level {
         blocks.put(pos, state);
         blockEntities.remove(pos);
         if (state == Blocks.CHEST) {
-            blockEntities.put(pos, new ChestBlockEntity(pos));
+            blockEntities.put(pos, new ChestBlockEntity());
         }
     }
 

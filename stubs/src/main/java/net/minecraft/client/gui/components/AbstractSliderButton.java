@@ -30,6 +30,6 @@ public abstract class AbstractSliderButton extends AbstractWidget {
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
         super.extractRenderState(graphics, mouseX, mouseY);
         int knob = x + (int) (value * (width - 8));
-        graphics.fill(knob, y, knob + 8, y + height, 0xFFC0C0C0);
+        graphics.outline(knob, y, 8, height, 0xFFC0C0C0);
     }
 }

@@ -34,11 +34,6 @@ public abstract class AbstractWidget {
         this.tooltip = tooltip;
     }
 
-    /** Host. */
-    public Tooltip getTooltip() {
-        return tooltip;
-    }
-
     /** Host: the centre of the widget, in GUI pixels. */
     public int centerX() {
         return x + width / 2;
