@@ -12,6 +12,7 @@ import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
@@ -25,6 +26,7 @@ public class GuiGraphicsExtractor {
     private final int width;
     private final int scale;
     private final Matrix3x2fStack pose = new Matrix3x2fStack(16);
+    private java.awt.Font iconFont;
     /** Host: every text drawn, in order. */
     public final List<String> texts = new ArrayList<>();
 
@@ -112,7 +114,10 @@ public class GuiGraphicsExtractor {
         fill(x, y, x + 16, y + 16, 0xFF000000 | path.hashCode() & 0x7F7F7F | 0x404040);
         outline(x, y, 16, 16, 0xFF101010);
         prepare(0xFFFFFFFF);
-        g.setFont(new Font().awt().deriveFont(6.0F));
+        if (iconFont == null) {
+            iconFont = Minecraft.getInstance().font.awt().deriveFont(6.0F);
+        }
+        g.setFont(iconFont);
         g.drawString(path.substring(0, Math.min(3, path.length())), x + 2, y + 10);
     }
 
