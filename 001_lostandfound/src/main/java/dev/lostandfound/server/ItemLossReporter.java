@@ -52,7 +52,8 @@ public final class ItemLossReporter {
             reason = LossReportPayload.Reason.PICKED_UP;
             culprit = data.lostandfound$toucher();
         } else if (data.lostandfound$lastDamage() != null
-                && now - data.lostandfound$lastDamageTick() <= DAMAGE_WINDOW_TICKS) {
+                && now - data.lostandfound$lastDamageTick() <= DAMAGE_WINDOW_TICKS
+                && item.getAge() < DESPAWN_AGE) {
             reason = fromDamage(data.lostandfound$lastDamage());
         } else if (item.getY() < level.getMinY() - 64) {
             reason = LossReportPayload.Reason.VOID;

@@ -235,7 +235,7 @@ public final class LostAndFoundClient implements ClientModInitializer {
           // Rows sit 22 px apart: row 0 at y+119 and row 5 at y+229. mouseClicked uses the same
           // formula.
           int rowY = y + 119 + i * 22;
-          boolean hovered = mouseX >= x + 20 && mouseX <= x + w - 20 && mouseY >= rowY - 2 && mouseY < rowY + 19;
+          boolean hovered = mouseX >= x + 20 && mouseX <= x + w - 20 && mouseY >= rowY - 3 && mouseY < rowY + 18;
           g.fill(x + 20, rowY - 3, x + w - 20, rowY + 18, hovered ? -14141904 : -14867418);
           ItemStack stack = new ItemStack(item);
           g.item(stack, x + 27, rowY - 1);
