@@ -86,7 +86,7 @@ public final class LostAndFound implements ModInitializer {
     int itemCount = 0;
     // Rounds the block radius up to whole chunks: 64 gives (79 >> 4) = 4, a 9 x 9 square of 81
     // chunks.
-    int chunkRadius = ((radius + 15) >> 4);
+    int chunkRadius = (radius + 15) >> 4;
     for (int cx = center.x() - chunkRadius; cx <= center.x() + chunkRadius; cx++)
       for (int cz = center.z() - chunkRadius; cz <= center.z() + chunkRadius; cz++) {
         // Passing false never loads or generates chunks, so containers in unloaded chunks are not

@@ -114,13 +114,13 @@ public class ConfigScreen extends Screen {
         private final int min;
         private final int max;
         private final int step;
-        private final java.util.function.IntConsumer setter;
+        private final IntConsumer setter;
 
         IntSlider(int x, int y, String key, int min, int max, int step, int initial,
-                  java.util.function.IntConsumer setter) {
+                  IntConsumer setter) {
             // Maps the initial value to the slider's 0 to 1 position. For example, warn at 60 over
             // 0 to 290 gives about 0.207. Callers must pass max greater than min.
-            super(x, y, ConfigScreen.COLUMN_W, 20, Component.empty(),
+            super(x, y, COLUMN_W, 20, Component.empty(),
                     (double) (initial - min) / (max - min));
             this.key = key;
             this.min = min;

@@ -58,7 +58,7 @@ final class Effects {
         if (level == null || player == null || mode == LostAndFoundConfig.MarkerMode.OFF) return;
         long now = level.getGameTime();
         // Runs on every third game tick to limit how many particles are spawned.
-        if (now % 3 != 0) return; // only every third tick
+        if (now % 3 != 0) return;
 
         // Compared against each entry's dimension string, so markers in other dimensions are
         // skipped.

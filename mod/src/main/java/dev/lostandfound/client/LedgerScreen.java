@@ -89,7 +89,7 @@ public class LedgerScreen extends Screen {
     private List<LossEntry> visibleEntries() {
         List<LossEntry> all = LossTracker.INSTANCE.entries();
         if (!activeOnly) return all;
-        List<LossEntry> out = new java.util.ArrayList<>();
+        List<LossEntry> out = new ArrayList<>();
         for (LossEntry entry : all) {
             if (entry.state.isActive()) out.add(entry);
         }

@@ -7,6 +7,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mojang.serialization.JsonOps;
 
+import dev.lostandfound.LostAndFound;
+
 import java.io.IOException;
 import java.io.Reader;
 import java.io.Writer;
@@ -151,7 +153,7 @@ final class LossStore {
                 GSON.toJson(root, writer);
             }
         } catch (IOException e) {
-            LostAndFoundClient.LOGGER.warn("Could not save ledger {}", file(), e);
+            LostAndFound.LOGGER.warn("Could not save ledger {}", file(), e);
         }
     }
 
@@ -172,7 +174,7 @@ final class LossStore {
                     }
                 }
             } catch (IOException | RuntimeException e) {
-                LostAndFoundClient.LOGGER.warn("Could not read ledger {}, starting empty", file(), e);
+                LostAndFound.LOGGER.warn("Could not read ledger {}, starting empty", file(), e);
                 loaded.clear();
                 targetSerial = -1;
             }

@@ -35,18 +35,12 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
-
 /**
  * Client entry point: loads the config, registers the ledger key, the server loss reports,
  * the tick handler and the HUD. Tracking only runs while an integrated server is present.
  * Also registers the storage finder key, its results and its box markers.
  */
 public final class LostAndFoundClient implements ClientModInitializer {
-
-  public static final String MOD_ID = "lostandfound";
-  public static final Logger LOGGER = LoggerFactory.getLogger(MOD_ID);
 
   private static KeyMapping openLedger;
 
@@ -55,7 +49,7 @@ public final class LostAndFoundClient implements ClientModInitializer {
    * clears or refills the list.
    */
   private static final List<BlockPos> MARKERS = new CopyOnWriteArrayList<>();
-  private static final GizmoStyle MARKER_STYLE = GizmoStyle.strokeAndFill(-9248590, 2.5F, 645062834);
+  private static final GizmoStyle MARKER_STYLE = GizmoStyle.strokeAndFill(0xFF72E0B2, 2.5F, 0x2672E0B2);
   private static KeyMapping openKey;
   private static FinderScreen activeScreen;
 
@@ -67,7 +61,7 @@ public final class LostAndFoundClient implements ClientModInitializer {
   }
 
   public static Identifier id(String path) {
-    return Identifier.fromNamespaceAndPath(MOD_ID, path);
+    return Identifier.fromNamespaceAndPath(LostAndFound.MOD_ID, path);
   }
 
   @Override
@@ -113,10 +107,9 @@ public final class LostAndFoundClient implements ClientModInitializer {
 
     HudElementRegistry.addLast(id("hud"), new LostHud());
 
-    LOGGER.info("Lost & Found loaded");
+    LostAndFound.LOGGER.info("Lost & Found loaded");
 
-    KeyMapping.Category category = KeyMapping.Category.register(
-        Identifier.fromNamespaceAndPath("lostandfound", "controls"));
+    KeyMapping.Category category = KeyMapping.Category.register(id("controls"));
     openKey = KeyMappingHelper.registerKeyMapping(new KeyMapping("key.lostandfound.open", InputConstants.Type.KEYBOARD, 14, category));
 
     LevelRenderEvents.BEFORE_GIZMOS.register(context -> {
@@ -215,35 +208,35 @@ public final class LostAndFoundClient implements ClientModInitializer {
       // step with them.
       int x = (width - w) / 2;
       int y = (height - h) / 2;
-      g.fill(0, 0, width, height, -1727526131);
-      g.fill(x, y, x + w, y + h, -15262688);
-      g.outline(x, y, w, h, -13287105);
-      g.fill(x, y, x + w, y + 3, -8345196);
+      g.fill(0, 0, width, height, 0x99080B0D);
+      g.fill(x, y, x + w, y + h, 0xFF171C20);
+      g.outline(x, y, w, h, 0xFF35413F);
+      g.fill(x, y, x + w, y + 3, 0xFF80A994);
 
-      g.text(font, "LOST & FOUND", x + 22, y + 17, -1708824, false);
-      g.text(font, "Find items in nearby storage", x + 22, y + 36, -6575451, false);
+      g.text(font, "LOST & FOUND", x + 22, y + 17, 0xFFE5ECE8, false);
+      g.text(font, "Find items in nearby storage", x + 22, y + 36, 0xFF9BAAA5, false);
 
       int fieldY = y + 62;
-      g.fill(x + 20, fieldY, x + w - 20, fieldY + 31, -15723240);
-      g.outline(x + 20, fieldY, w - 40, 31, -13023679);
-      g.text(font, query.isEmpty() ? "Search item names…" : query + "_", x + 32, fieldY + 11, -1840923, false);
+      g.fill(x + 20, fieldY, x + w - 20, fieldY + 31, 0xFF101518);
+      g.outline(x + 20, fieldY, w - 40, 31, 0xFF394641);
+      g.text(font, query.isEmpty() ? "Search item names…" : query + "_", x + 32, fieldY + 11, 0xFFE3E8E5, false);
 
       if (!suggestions.isEmpty()) {
-        g.text(font, "SUGGESTIONS", x + 22, y + 101, -8415605, false);
+        g.text(font, "SUGGESTIONS", x + 22, y + 101, 0xFF7F968B, false);
         for (int i = 0; i < suggestions.size(); i++) {
           Item item = suggestions.get(i);
           // Rows sit 22 px apart: row 0 at y+119 and row 5 at y+229. mouseClicked uses the same
           // formula.
           int rowY = y + 119 + i * 22;
           boolean hovered = mouseX >= x + 20 && mouseX <= x + w - 20 && mouseY >= rowY - 3 && mouseY < rowY + 18;
-          g.fill(x + 20, rowY - 3, x + w - 20, rowY + 18, hovered ? -14141904 : -14867418);
+          g.fill(x + 20, rowY - 3, x + w - 20, rowY + 18, hovered ? 0xFF283630 : 0xFF1D2426);
           ItemStack stack = new ItemStack(item);
           g.item(stack, x + 27, rowY - 1);
           String label = stack.getHoverName().getString() + "  ·  " + BuiltInRegistries.ITEM.getKey(item).getPath();
-          g.text(font, label, x + 50, rowY + 4, hovered ? -1970971 : -4142139, false);
+          g.text(font, label, x + 50, rowY + 4, hovered ? 0xFFE1ECE5 : 0xFFC0CBC5, false);
         }
       } else {
-        g.text(font, "Start typing to browse matching items", x + 22, y + 111, -8615548, false);
+        g.text(font, "Start typing to browse matching items", x + 22, y + 111, 0xFF7C8984, false);
       }
 
       int footerY = y + h - 78;
@@ -251,16 +244,16 @@ public final class LostAndFoundClient implements ClientModInitializer {
         ItemStack chosen = stackFor(selectedId);
         if (!chosen.isEmpty()) g.item(chosen, x + 22, footerY + 2);
         String selectedName = chosen.isEmpty() ? "Search result" : chosen.getHoverName().getString();
-        g.text(font, selectedName + "  × " + itemCount, x + 44, footerY + 6, -1708824, false);
+        g.text(font, selectedName + "  × " + itemCount, x + 44, footerY + 6, 0xFFE5ECE8, false);
       }
-      g.text(font, status, x + 22, y + h - 51, -6575451, false);
+      g.text(font, status, x + 22, y + h - 51, 0xFF9BAAA5, false);
 
-      g.fill(x + w - 153, y + h - 35, x + w - 87, y + h - 11, -13613252);
-      g.text(font, "SEARCH", x + w - 140, y + h - 28, -2036764, false);
-      g.fill(x + w - 78, y + h - 35, x + w - 20, y + h - 11, -14012367);
-      g.text(font, "CLEAR", x + w - 67, y + h - 28, -3353136, false);
+      g.fill(x + w - 153, y + h - 35, x + w - 87, y + h - 11, 0xFF30473C);
+      g.text(font, "SEARCH", x + w - 140, y + h - 28, 0xFFE0EBE4, false);
+      g.fill(x + w - 78, y + h - 35, x + w - 20, y + h - 11, 0xFF2A3031);
+      g.text(font, "CLEAR", x + w - 67, y + h - 28, 0xFFCCD5D0, false);
 
-      g.text(font, "Fixed 64 block search · K to close", x + 22, y + h - 20, -9338759, false);
+      g.text(font, "Fixed 64 block search · K to close", x + 22, y + h - 20, 0xFF718079, false);
     }
 
     private void submit() {

@@ -3,6 +3,8 @@ package dev.lostandfound.client;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import dev.lostandfound.LostAndFound;
+
 import java.io.IOException;
 import java.io.Reader;
 import java.io.Writer;
@@ -61,7 +63,7 @@ public final class LostAndFoundConfig {
 					instance.sanitize();
 				}
 			} catch (IOException | RuntimeException e) {
-				LostAndFoundClient.LOGGER.warn("Could not read {}, using defaults", PATH, e);
+				LostAndFound.LOGGER.warn("Could not read {}, using defaults", PATH, e);
 			}
 		}
 		// Written back either way, which also fills in any missing fields.
@@ -72,7 +74,7 @@ public final class LostAndFoundConfig {
 		try (Writer writer = Files.newBufferedWriter(PATH)) {
 			GSON.toJson(instance, writer);
 		} catch (IOException e) {
-			LostAndFoundClient.LOGGER.warn("Could not write {}", PATH, e);
+			LostAndFound.LOGGER.warn("Could not write {}", PATH, e);
 		}
 	}
 

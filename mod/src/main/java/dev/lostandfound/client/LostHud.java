@@ -161,7 +161,7 @@ public final class LostHud implements HudElement {
         // A toast lives 110 ticks. It fades in over the first 8 and out over the last 10. For
         // example, age 4 gives raw 0.5, eased 0.875, alpha 223 and slide -2.
         float age = time - toast.startTick();
-        float total = 110.0F;
+        float total = LossTracker.TOAST_TICKS;
         float remaining = total - age;
         float appear = Mth.clamp(age / 8.0F, 0.0F, 1.0F);
         float fade = Mth.clamp(remaining / 10.0F, 0.0F, 1.0F);

@@ -1,5 +1,7 @@
 package dev.lostandfound.net;
 
+import dev.lostandfound.LostAndFound;
+
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
@@ -28,14 +30,14 @@ public record LossReportPayload(int entityId, Reason reason, String culprit) imp
     }
 
     public static final Type<LossReportPayload> TYPE =
-            new Type<>(Identifier.fromNamespaceAndPath("lostandfound", "loss_report"));
+            new Type<>(Identifier.fromNamespaceAndPath(LostAndFound.MOD_ID, "loss_report"));
 
     /**
      * The order of the fields here is the order of the bytes on the wire.
      */
     public static final StreamCodec<RegistryFriendlyByteBuf, LossReportPayload> CODEC = StreamCodec.composite(
             ByteBufCodecs.VAR_INT, LossReportPayload::entityId,
-            ByteBufCodecs.BYTE.<Reason>map(b -> Reason.fromId(b), r -> (byte) r.ordinal()) , LossReportPayload::reason,
+            ByteBufCodecs.BYTE.<Reason>map(Reason::fromId, r -> (byte) r.ordinal()), LossReportPayload::reason,
             ByteBufCodecs.STRING_UTF8, LossReportPayload::culprit,
             LossReportPayload::new);
 
